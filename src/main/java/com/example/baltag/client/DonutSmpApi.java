@@ -21,7 +21,7 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public final class DonutSmpApi {
 
-    private static final String BASE = "https://api.donutsmp.net/v1/stats/";
+    private static final String BASE = System.getProperty("baltag.apiBase", "https://api.donutsmp.net/v1/stats/");
 
     /**
      * Daemon threads so pending requests never keep the JVM alive at exit; shared by the HTTP
