@@ -1,6 +1,6 @@
 // Stand-in for the game client. One instance: it joins a world, ticks (delivering game messages,
 // counting key presses, firing the tick event), renders the name tags and the open screen, passes
-// input to that screen, and leaves.
+// input to that screen, resizes its window, and leaves.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -40,6 +40,11 @@ public class class_310 {
     public void method_1507(class_437 screen) {
         field_1755 = screen;
         if (screen != null) screen.init(427, 240);
+    }
+
+    /** The window is resized: the open screen runs its init again at the new scaled size. */
+    public void resize(int width, int height) {
+        if (field_1755 != null) field_1755.init(width, height);
     }
 
     public void join(class_746 you, List<class_742> others) {

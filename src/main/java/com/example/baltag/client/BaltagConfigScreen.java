@@ -90,19 +90,23 @@ public class BaltagConfigScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        BaltagConfig cfg = BaltagConfig.get();
-        pendingApiKey      = cfg.apiKey == null ? "" : cfg.apiKey;
-        // Anything other than "cycle" (case-insensitive), including null, falls back to "single".
-        pendingDisplayMode = "cycle".equalsIgnoreCase(cfg.displayMode) ? "cycle" : "single";
-        Stat s = Stat.byKey(cfg.singleStat);
-        // An unknown or null stat key falls back to MONEY so the stat button always has a value to
-        // cycle from.
-        pendingSingleStat  = s == null ? Stat.MONEY : s;
-        pendingCache       = clamp(cfg.cacheHoldSec,    CACHE_MIN, CACHE_MAX);
-        pendingCycle       = clamp(cfg.cycleIntervalSec, CYCLE_MIN, CYCLE_MAX);
-        // Alpha is stripped here; render re-adds full opacity when drawing the swatch and preview
-        // text.
-        pendingColor       = cfg.balanceColor & 0xFFFFFF;
+        // Pending values come from the config on the first init only; a later init (e.g. on resize)
+        // keeps the unsaved edits.
+        if (pendingDisplayMode == null) {
+            BaltagConfig cfg = BaltagConfig.get();
+            pendingApiKey      = cfg.apiKey == null ? "" : cfg.apiKey;
+            // Anything other than "cycle" (case-insensitive), including null, falls back to "single".
+            pendingDisplayMode = "cycle".equalsIgnoreCase(cfg.displayMode) ? "cycle" : "single";
+            Stat s = Stat.byKey(cfg.singleStat);
+            // An unknown or null stat key falls back to MONEY so the stat button always has a value to
+            // cycle from.
+            pendingSingleStat  = s == null ? Stat.MONEY : s;
+            pendingCache       = clamp(cfg.cacheHoldSec,    CACHE_MIN, CACHE_MAX);
+            pendingCycle       = clamp(cfg.cycleIntervalSec, CYCLE_MIN, CYCLE_MAX);
+            // Alpha is stripped here; render re-adds full opacity when drawing the swatch and preview
+            // text.
+            pendingColor       = cfg.balanceColor & 0xFFFFFF;
+        }
 
         // Init can run again (e.g. on resize), so rows are cleared first to avoid duplicate
         // entries and stale positions.

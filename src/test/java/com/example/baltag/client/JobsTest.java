@@ -138,6 +138,7 @@ class JobsTest {
         Game.clickOn("#FFAA00");
         for (int i = 0; i < 7; i++) CLIENT.backspace();
         CLIENT.type("#3C9");
+        CLIENT.resize(640, 360); // runs init again; the edits must stay
         Game.clickOn("Save");
 
         assertNull(CLIENT.field_1755);
