@@ -163,14 +163,14 @@ public final class ApiKeyFetcher {
 
 	/** True iff {@code s} contains at least one digit and one letter. */
 	private static boolean hasLetterAndDigit(String s) {
-		boolean d = false, l = false;
+		boolean hasDigit = false, hasLetter = false;
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
-			if (Character.isDigit(c)) d = true;
-			else if (Character.isLetter(c)) l = true;
+			if (Character.isDigit(c)) hasDigit = true;
+			else if (Character.isLetter(c)) hasLetter = true;
 			// Returns as soon as both kinds are seen. A 24-character all-letter or all-digit token
 			// is rejected.
-			if (d && l) return true;
+			if (hasDigit && hasLetter) return true;
 		}
 		return false;
 	}

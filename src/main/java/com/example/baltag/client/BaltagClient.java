@@ -35,20 +35,20 @@ public class BaltagClient implements ClientModInitializer {
 		// Loads the config once at startup, so file errors are logged before the first tick.
 		BaltagConfig.get();
 
-		class_304.class_11900 bmCategory = class_304.class_11900.method_74698(class_2960.method_60655(BaltagMod.MOD_ID, "main"));
+		class_304.class_11900 keyCategory = class_304.class_11900.method_74698(class_2960.method_60655(BaltagMod.MOD_ID, "main"));
 
 		toggleKey = KeyBindingHelper.registerKeyBinding(new class_304(
 				"key.baltag.toggle",
 				class_3675.class_307.field_1668,
 				GLFW.GLFW_KEY_G,
-				bmCategory
+				keyCategory
 		));
 
 		settingsKey = KeyBindingHelper.registerKeyBinding(new class_304(
 				"key.baltag.settings",
 				class_3675.class_307.field_1668,
 				GLFW.GLFW_KEY_V,
-				bmCategory
+				keyCategory
 		));
 
 		BalanceTracker.init();
