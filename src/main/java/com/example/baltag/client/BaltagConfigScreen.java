@@ -19,6 +19,8 @@ import net.minecraft.class_364;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class BaltagConfigScreen extends class_437 {
 
@@ -462,8 +464,7 @@ public class BaltagConfigScreen extends class_437 {
     private boolean clickWidget(class_364 el, class_11909 click, boolean doubled) {
         if (el.method_25402(click, doubled)) {
             this.method_25395(el);
-            // Button 0 is the left mouse button.
-            if (click.comp_4800().comp_4801() == 0) {
+            if (click.comp_4800().comp_4801() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 this.method_25398(true);
             }
             return true;
