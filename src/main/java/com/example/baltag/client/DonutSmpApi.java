@@ -61,7 +61,7 @@ public final class DonutSmpApi {
                     if (code != 200) throw new ApiException("HTTP " + code, code);
                     ApiResponse parsed = GSON.fromJson(resp.body(), ApiResponse.class);
                     // Also null for an empty body or a body without a "result" object.
-                    return parsed == null || parsed.result == null ? null : parsed.result;
+                    return parsed == null ? null : parsed.result;
                 }, EXECUTOR);
     }
 

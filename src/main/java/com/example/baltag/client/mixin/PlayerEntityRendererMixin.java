@@ -15,7 +15,6 @@ import net.minecraft.class_12075;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
-import net.minecraft.class_5250;
 import net.minecraft.class_5251;
 import net.minecraft.class_638;
 import net.minecraft.class_742;
@@ -75,9 +74,8 @@ public class PlayerEntityRendererMixin {
         class_5251 color = class_5251.method_27717(cfg.balanceColor & 0xFFFFFF);
         // A new empty text wraps the original name tag rather than appending to it, so the
         // existing text object is left unchanged.
-        class_5250 combined = class_2561.method_43473()
+        state.field_53337 = class_2561.method_43473()
                 .method_10852(state.field_53337)
                 .method_10852(class_2561.method_43470(" " + balance).method_27694(s -> s.method_27703(color)));
-        state.field_53337 = combined;
     }
 }
